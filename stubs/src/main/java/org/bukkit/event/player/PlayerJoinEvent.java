@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit API's PlayerJoinEvent.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class PlayerJoinEvent extends Event {
+
+    private final Player player;
+
+    public PlayerJoinEvent(Player playerJoined, String joinMessage) {
+        this.player = playerJoined;
+    }
+
+    public final Player getPlayer() {
+        return player;
+    }
+}
