@@ -8,7 +8,7 @@ import org.spigotmc.msg.bungeecord.commands.MsgCommand;
 import org.spigotmc.msg.bungeecord.commands.ReplyCommand;
 import org.spigotmc.msg.bungeecord.files.Config;
 import org.spigotmc.msg.bungeecord.listeners.PostLoginListener;
-import org.spigotmc.msg.bungeecord.stats.Metrics;
+import org.bstats.bungeecord.Metrics;
 import org.spigotmc.msg.bungeecord.stats.UpdateChecker;
 
 public class Msg extends Plugin {

@@ -8,7 +8,7 @@ import org.spigotmc.msg.spigot.commands.MsgCommand;
 import org.spigotmc.msg.spigot.commands.ReplyCommand;
 import org.spigotmc.msg.spigot.files.Config;
 import org.spigotmc.msg.spigot.listeners.PlayerJoinListener;
-import org.spigotmc.msg.spigot.stats.Metrics;
+import org.bstats.bukkit.Metrics;
 import org.spigotmc.msg.spigot.stats.UpdateChecker;
 
 public class Msg extends JavaPlugin {
