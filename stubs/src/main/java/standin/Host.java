@@ -50,7 +50,7 @@ public final class Host<P> {
     }
 
     /** Answers the members the plug-in calls on a player or the console; the rest are unsupported. */
-    static Object sender(Class<?> type, String name, String displayName, List<String> permissions) {
+    static <T> T sender(Class<T> type, String name, String displayName, List<String> permissions) {
         UUID id = uuid(name);
         return answer(type, (proxy, method, args) -> switch (method.getName()) {
             case "getName", "toString" -> name;
@@ -90,8 +90,8 @@ public final class Host<P> {
     private void handle(String line) {
         String[] words = line.split(" +", 4);
         if (words.length > 1 && words[0].equals("join")) {
-            P player = playerType.cast(sender(playerType, words[1], words.length > 3 ? words[3] : words[1],
-                    words.length > 2 ? List.of(words[2].split(",")) : List.of()));
+            P player = sender(playerType, words[1], words.length > 3 ? words[3] : words[1],
+                    words.length > 2 ? List.of(words[2].split(",")) : List.of());
             players.put(uuid(words[1]), player);
             joined.accept(player);
         } else if (words.length > 1 && words[0].equals("quit")) {
