@@ -32,8 +32,8 @@ public class UpdateChecker {
             try (InputStream inputStream = new URL(System.getProperty("msg.updateUrl",
                     "https://api.spigotmc.org/legacy/update.php?resource=") + resourceId).openStream();
                  Scanner scanner = new Scanner(inputStream)) {
-                if (scanner.hasNext()) {
-                    consumer.accept(scanner.next());
+                if (scanner.hasNextLine()) {
+                    consumer.accept(scanner.nextLine());
                 }
             } catch (IOException exception) {
                 plugin.getLogger().info("Cannot look for updates: " + exception);
