@@ -82,6 +82,7 @@ abstract class HostTests {
             running.await(to("Alice", "§cYou §8>> §cBob §8>> §7hi there "));
             running.await(to("Bob", "§cAlice §8>> §cYou §8>> §7hi there "));
             running.await(to("Alice", "§cBob §8>> §cYou §8>> §7hey "));
+            assertEquals(0, running.count("to Alice: /"));
         }
     }
 
@@ -92,6 +93,7 @@ abstract class HostTests {
                     "Alice /r three");
             running.await(to("Alice", "§cBob §8>> §cYou §8>> §7two "));
             running.await(to("Bob", "§cAlice §8>> §cYou §8>> §7three "));
+            assertEquals(0, running.count("to Bob: /"));
         }
     }
 
@@ -108,6 +110,7 @@ abstract class HostTests {
             running.type("Alice /" + msgAlias + " toggle", "Bob /r again");
             running.await(to("Alice", "§aYou activated private messages."));
             running.await(to("Alice", "§cBob §8>> §cYou §8>> §7again "));
+            assertEquals(0, running.count("to Alice: /"));
             assertTrue(running.read("plugins/MSG/data.yml").contains("deactivated: false"));
         }
     }
@@ -122,6 +125,7 @@ abstract class HostTests {
             running.type("join Alice msg.use,msg.reload Ally", "join Bob msg.use Bobby", "Alice /msg reload", "Alice /msg Bob hi");
             running.await("to Alice: §7[§eEdited.com§7]§r §aThe plugin has been reloaded.");
             running.await("to Bob: §7[§eEdited.com§7]§r §c§rAlly §8>> §cYou §8>> §7hi ");
+            assertEquals(0, running.count("to Alice: /"));
         }
     }
 

@@ -1,4 +1,5 @@
-// Stand-in for the Bukkit API's PluginCommand: a command from plugin.yml, run by its executor.
+// Stand-in for the Bukkit API's PluginCommand: a command from plugin.yml, run by its executor. As
+// plugin.yml gives no usage, a false return shows the sender "/" and the label.
 package org.bukkit.command;
 
 public final class PluginCommand extends Command {
@@ -11,6 +12,10 @@ public final class PluginCommand extends Command {
 
     @Override
     public boolean execute(CommandSender sender, String commandLabel, String[] args) {
-        return executor.onCommand(sender, this, commandLabel, args);
+        boolean success = executor.onCommand(sender, this, commandLabel, args);
+        if (!success) {
+            sender.sendMessage("/" + commandLabel);
+        }
+        return success;
     }
 }

@@ -60,7 +60,7 @@ public class MsgCommand implements CommandExecutor {
                 }
                 // Saved on every toggle so the choice survives a reload or restart.
                 msg.getDataFile().save();
-                return false;
+                return true;
             } else if (args[0].equalsIgnoreCase("reload")) {
                 if (!player.hasPermission("msg.reload")) {
                     player.sendMessage(msg.translate("noPermission"));
@@ -69,7 +69,7 @@ public class MsgCommand implements CommandExecutor {
                 msg.getConfigFile().reload();
                 msg.getDataFile().reload();
                 player.sendMessage(msg.translate("Reloaded"));
-                return false;
+                return true;
             }
         }
 
@@ -147,6 +147,6 @@ public class MsgCommand implements CommandExecutor {
         // entry.
         MSG_MAP.put(target.getUniqueId(), player.getUniqueId());
 
-        return false;
+        return true;
     }
 }

@@ -99,6 +99,6 @@ public class ReplyCommand implements CommandExecutor {
         // exchange going.
         MsgCommand.MSG_MAP.put(target.getUniqueId(), player.getUniqueId());
 
-        return false;
+        return true;
     }
 }
