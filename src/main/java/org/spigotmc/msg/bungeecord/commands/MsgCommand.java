@@ -1,8 +1,8 @@
 package org.spigotmc.msg.bungeecord.commands;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.CommandSender;
@@ -20,7 +20,7 @@ public class MsgCommand extends Command {
      * so /msg and /tell share it. It lives only in memory and each new message overwrites the
      * entry.
      */
-    public static final Map<UUID, UUID> MSG_MAP = new HashMap<>();
+    public static final Map<UUID, UUID> MSG_MAP = new ConcurrentHashMap<>();
 
     public MsgCommand(String command, Msg msg) {
         super(command);
